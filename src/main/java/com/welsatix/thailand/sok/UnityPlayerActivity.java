@@ -1,0 +1,6 @@
+package com.welsatix.thailand.sok;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+	
+	
+}
