@@ -414,6 +414,8 @@ public class FacebookInterface {
 			GraphFriendRequest(GamePipSdk.picW,GamePipSdk.picH,GamePipSdk.isCustomLimit,GamePipSdk.limit);
 		if(isInvitableFriend)
 			GraphInvitableRequest(GamePipSdk.picW,GamePipSdk.picH,GamePipSdk.isCustomLimit,GamePipSdk.limit);
+		if(isAppRequest)
+			getFbAppRequest();
 		if(isRequestForPagedResults)
 			getRequestForPagedResults(GamePipSdk.direction,response);
 		if(isDeleteObjectRequest)

@@ -3,6 +3,8 @@ package com.tordetix.line;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.tordetix.sdk.GamePipSdk;
+
 import java.net.URLEncoder;
 
 public class LineInterface
@@ -20,6 +22,7 @@ public class LineInterface
     {
       Uri uri = Uri.parse("http://line.me/R/msg/" + URLEncoder.encode("text", "UTF-8") + "/" + URLEncoder.encode(text, "UTF-8"));
       Intent intent = new Intent("android.intent.action.VIEW", uri);
+      GamePipSdk.getIntance().act.startActivity(intent);
       return;
     }
     catch (Exception e)

@@ -99,6 +99,7 @@ public class GamePipLoginActivity extends Activity implements View.OnClickListen
 		else
 		{
 			initFacebookButton();
+			GamePipSdk.fbcallback = flc;
 			GamePipSdk.fb.login(authButton);
 		}
 
@@ -252,6 +253,7 @@ public class GamePipLoginActivity extends Activity implements View.OnClickListen
 		}
 		else if (v.equals(facebookButton))
 		{
+			GamePipSdk.fbcallback = flc;
 			GamePipSdk.fb.login(authButton);
 		}
 		else if (v.equals(backChangeLogin))
@@ -284,7 +286,7 @@ public class GamePipLoginActivity extends Activity implements View.OnClickListen
 		else if (v.equals(backLogin))
 		{
 			setContentView(R.layout.gamepip_login_view);
-			initChangeLoginView();
+			initLoginView();
 		}
 		else if (v.equals(regButton))
 		{

@@ -119,6 +119,10 @@ public class GamePipSdk
 
 			GamePipTools.loadPropertyFile(context, configName);
 
+			phoneInfo = new GamePipPhoneInfo(act);
+			GamePipTools.phone = phoneInfo.getNativePhoneNumber();
+			GamePipTools.model = phoneInfo.getPhoneModel();
+
 			fb = new FacebookInterface();
 
 			gp = new GoogleInterface();
@@ -222,7 +226,7 @@ public class GamePipSdk
 		}
 		if (GamePipTools.isSupportChartboost)
 		{
-			chartboost.onActivityStart();
+			chartboost.onActivityStop();
 		}
 	}
 

@@ -78,7 +78,7 @@ public class GamePipTools {
 	    	char c = params.charAt(i);
 	    	if(c == '\r'){
 	    		String property = params.substring(start+1, i);
-	    		if(params.charAt(i+1) == '\n'){
+	    		if(i+1 < params.length() && params.charAt(i+1) == '\n'){
 	    			i++;
 	    		}
 	    		// This is set before the skip checks, so comment, blank and malformed lines do not

@@ -36,6 +36,11 @@ public class UpdateApkManager
 	private Context m_context;
 	private String UnityReciveObject = "SDK";
 
+	public UpdateApkManager(Context context)
+	{
+		m_context = context;
+	}
+
 	private void initProgressDialog()
 	{
 		m_pDialog = new ProgressDialog(m_context);
@@ -257,6 +262,7 @@ public class UpdateApkManager
 		m_needMD5 = needMD5;
 		m_dlOrJump = dlOrJump;
 		m_needSize = needSize;
+		askDownload();
 	}
 	
 	private void jumpToDownloadUrl(String downloadUrl) 

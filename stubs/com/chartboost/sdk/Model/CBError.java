@@ -1,0 +1,8 @@
+/* Stand-in for the Chartboost SDK's CBError: the error kinds the delegate hooks name. */
+package com.chartboost.sdk.Model;
+
+public class CBError {
+	public enum CBImpressionError { INTERNAL, NO_AD_FOUND, NETWORK_FAILURE }
+
+	public enum CBClickError { URI_INVALID, URI_UNRECOGNIZED, INTERNAL }
+}
