@@ -43,6 +43,11 @@ public class GamePipHandler extends Handler
 		this.text = text;
 	}
 
+	// Callers send the one shared Message again and again: queue a copy, as a handled Message is recycled.
+	public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+		return super.sendMessageAtTime(Message.obtain(msg), uptimeMillis);
+	}
+
 	public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
