@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 
 import java.io.BufferedInputStream;
@@ -156,9 +158,15 @@ public class UpdateApkManager
 	}
 	
 	
+	//	called on the download thread: the check shows dialogs, so it runs on the main thread
 	private void downCheck()
 	{
-		installApk();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run()
+			{
+				installApk();
+			}
+		});
 	}
 	
 	private void directDownload() 
