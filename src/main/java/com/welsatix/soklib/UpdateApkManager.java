@@ -71,7 +71,7 @@ public class UpdateApkManager
 									} else {
 										askDownload();
 									}
-									m_askDialog.dismiss();
+									dialog.dismiss();
 								}
 							}
 						})
@@ -139,7 +139,7 @@ public class UpdateApkManager
 											} else {
 												askDownload();
 											}
-											m_askDialog.dismiss();
+											dialog.dismiss();
 										}
 									}
 								})

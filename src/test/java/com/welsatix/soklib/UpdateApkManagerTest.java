@@ -94,6 +94,20 @@ public class UpdateApkManagerTest {
 	}
 
 	@Test
+	public void withoutFreeSpaceTheDownloadButtonLeavesTheAskShowing() {
+		new UpdateApkManager(activity).downloadApkUpdate("http://127.0.0.1:18080/", "game.apk", md5, Integer.MAX_VALUE, true);
+		AlertDialog pressed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		pressed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(pressed.isShowing());
+		assertTrue(again.isShowing());
+		assertEquals(activity.getString(R.string.ask_size), shadowOf(again).getMessage());
+		assertFalse(local.exists());
+	}
+
+	@Test
 	public void withoutDownloadTheButtonOpensTheUrl() {
 		askAnswered(md5, false);
 
