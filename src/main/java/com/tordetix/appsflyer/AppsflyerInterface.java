@@ -54,7 +54,8 @@ public class AppsflyerInterface  {
 
     public void onActivityCreate() {
 
-        // tm stays null if the lookup throws. The default IMEI is then kept.
+        // tm stays null if the lookup throws. The default IMEI is then kept, as it is when reading
+        // the device id is not allowed.
         TelephonyManager tm = null;
         try
         {
@@ -65,7 +66,14 @@ public class AppsflyerInterface  {
 
         String imei = "123";
         if (tm != null)
-            imei = tm.getDeviceId();
+        {
+            try
+            {
+                imei = tm.getDeviceId();
+            } catch (SecurityException e)
+            {
+            }
+        }
 
         String androidId = Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Both identifiers are set before startTracking, so they are already in place when

@@ -58,7 +58,7 @@ public class FacebookInterface {
 	private static GraphResponse response;
 	/**
 	 * Each flag marks a request put off until login finishes. Only the request's completion
-	 * callback clears its flag.
+	 * callback clears its flag, or paging that finds no page to go to.
 	 */
 	private boolean isFriendList,isInvitableFriend,isAppRequest,isRequestForPagedResults,isDeleteObjectRequest,isMe;
 	private Activity act;
@@ -193,7 +193,8 @@ public class FacebookInterface {
 		}
 	}
 	/**
-	 * Pages from the stored static response, so a list request must have completed first.
+	 * Pages from the stored static response, so a list request must have completed first; without
+	 * it, or without a page in that direction, nothing is asked and no callback comes.
 	 */
 	public void getRequestForPagedResults(GraphResponse.PagingDirection direction){
 		if(isLogin()){
@@ -313,7 +314,7 @@ public class FacebookInterface {
 		Log.e("facebook", "getInvitable GraphRequest access = "+accessToken);
 		GraphRequest _request = GraphRequest.newGraphPathRequest(
 				accessToken,
-                accessToken.getUserId() + "/invitable_friends",
+                (accessToken == null ? "me" : accessToken.getUserId()) + "/invitable_friends",
 						
 		        new GraphRequest.Callback() {
 		          @Override
@@ -354,7 +355,12 @@ public class FacebookInterface {
 	private void getRequestForPagedResults(GraphResponse.PagingDirection direction,GraphResponse response){
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		Log.e("facebook", "getRequestForPagedResults GraphRequest access = "+accessToken);
-		GraphRequest _request = response.getRequestForPagedResults(direction);
+		GraphRequest _request = response == null ? null : response.getRequestForPagedResults(direction);
+		if(_request == null){
+			// no list loaded yet, or no page in that direction
+			isRequestForPagedResults=false;
+			return;
+		}
 		_request.setCallback(new GraphRequest.Callback() {
 			    public void onCompleted(GraphResponse response) {
 		        FacebookInterface.response = response;

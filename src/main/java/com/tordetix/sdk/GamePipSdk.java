@@ -149,6 +149,7 @@ public class GamePipSdk
 			GamePipTools.clientVersion = GamePipTools.getVersion(act);
 
 			onActivityCreate();
+			isInit = true;
 			initCallBack.initCallBack(0, "init success");
 		}
 		catch (IOException e)
@@ -489,10 +490,6 @@ public class GamePipSdk
 	 */
 	public boolean isInitialize()
 	{
-		if (sdk != null)
-		{
-			isInit = true;
-		}
 		return isInit;
 	}
 

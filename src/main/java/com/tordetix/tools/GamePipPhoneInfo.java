@@ -29,8 +29,12 @@ public class GamePipPhoneInfo {
 	 */
 	public String getNativePhoneNumber() {
 		String nativePhoneNumber = "";
-		if(telephonyManager != null)
-			nativePhoneNumber = telephonyManager.getLine1Number();
+		try{
+			if(telephonyManager != null)
+				nativePhoneNumber = telephonyManager.getLine1Number();
+		}catch(SecurityException e){
+			// reading the number is not allowed: ""
+		}
 		return nativePhoneNumber;
 	}
 	/**

@@ -65,9 +65,14 @@ public class GamePipTools {
 		InputStream is = context.getAssets().open(fileName);
 		int size = is.available(); 
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-		byte[] bytes = new byte[size];
-		while(is.read(bytes)!=-1){
-			outputStream.write(bytes);
+		byte[] bytes = new byte[Math.max(size, 1024)];
+		int count;
+		try {
+			while((count = is.read(bytes))!=-1){
+				outputStream.write(bytes, 0, count);
+			}
+		} finally {
+			is.close();
 		}
 	    String params = outputStream.toString(); 
 	    // Only text ended by '\r' counts as a line, so the last line needs one too. For
@@ -125,7 +130,12 @@ public class GamePipTools {
 		Properties props = new Properties();
 		// Each flag key must exist, because a missing one yields null and the equals call throws.
 		// Missing string keys overwrite the defaults with null.
-		props.load(context.getAssets().open(fileName));
+		InputStream is = context.getAssets().open(fileName);
+		try {
+			props.load(is);
+		} finally {
+			is.close();
+		}
 		Channel = props.getProperty("channel");
 		billingUrl = props.getProperty("billingUrl");
 		gameCode = props.getProperty("gameCode");

@@ -120,6 +120,9 @@ public class FacebookTest {
 		Host.idleUntil("the next page", () -> got.size() == 2);
 		assertTrue(got.get(1).contains("\"4\"") && asked("GET /graph/me/friends2?").contains("after=3"));
 		assertTrue(sdk.isLastPage() && !sdk.isFirstPage());
+
+		sdk.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT, keep); // past the last page: nothing
+		assertEquals(1, server.requests().stream().filter(r -> r.startsWith("GET /graph/me/friends2?")).count());
 	}
 
 	@Test
@@ -152,10 +155,16 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void aCanceledLoginReachesTheCallbackAsCode1() {
+	public void aCanceledLoginReachesTheCallbackAsCode1AndRequestsAsErrors() {
 		sdk.FacebookLogin(game, (code, s) -> got.add(code + " " + s));
 		answerLogin(game, null);
 		assertEquals(List.of("1 closed login"), got);
+
+		List<GraphResponse> responses = new ArrayList<>();
+		sdk.getInvitableFriendList(50, 60, false, 9, responses::add);
+		answerLogin(game, null);
+		Host.idleUntil("the error", () -> responses.size() == 1);
+		assertTrue(responses.get(0).getError().getErrorMessage().contains("access token"));
 	}
 
 	@Test

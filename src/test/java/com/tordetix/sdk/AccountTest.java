@@ -78,7 +78,9 @@ public class AccountTest {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		GamePipSdk sdk = GamePipSdk.getIntance();
 		List<String> got = new ArrayList<>();
+		assertFalse(new GamePipSdk().isInitialize());
 		sdk.onActivityCreate(act, (code, message) -> got.add(code + " " + message));
+		assertTrue(sdk.isInitialize());
 		sdk.configName = "missing.properties";
 		try {
 			sdk.onActivityCreate(act, (code, message) -> got.add(code + " " + message));
