@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -169,6 +170,18 @@ public class UpdateApkManager
 		});
 	}
 	
+	//	called on the download thread when the download failed: close the progress and ask again
+	private void downFail()
+	{
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run()
+			{
+				m_pDialog.dismiss();
+				askDownload();
+			}
+		});
+	}
+	
 	private void directDownload() 
 	{
 		HttpClient client = new DefaultHttpClient();
@@ -195,6 +208,7 @@ public class UpdateApkManager
 						m_pDialog.setProgress(count / SIZE_K);
 					}
 				}
+				fStream.close();
 			}
 			if (fos != null) 
 			{
@@ -204,8 +218,10 @@ public class UpdateApkManager
 			downCheck();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			downFail();
 		} catch (IOException e) {
 			e.printStackTrace();
+			downFail();
 		}
 	}
 
@@ -316,6 +332,9 @@ public class UpdateApkManager
 		        URLConnection dlurlconn = dlurl.openConnection();
 		        dlurlconn.setAllowUserInteraction(true);
 		        dlurlconn.setRequestProperty("Range", "bytes=" + startPos + "-" + m_needSize);
+		        //	a server that ignores the range sends the whole file: write it from the start
+		        if (((HttpURLConnection) dlurlconn).getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+		        	startPos = 0;
 		        RandomAccessFile fos = new RandomAccessFile(apkFile, "rw");
 		        fos.seek(startPos);
 		        bis = new BufferedInputStream(dlurlconn.getInputStream());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -91,6 +93,20 @@ public class UpdateApkManagerTest {
 		Host.idleUntil("the ask again", () -> again.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 
 		assertFalse(local.exists());
+	}
+
+	@Test
+	public void aFailedDownloadClosesTheProgressAndAsksAgain() {
+		server.stop();
+		new UpdateApkManager(activity).downloadApkUpdate("http://127.0.0.1:18080/", "game.apk", md5, apk.length, true);
+		AlertDialog pressed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		pressed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.idleUntil("the ask again", () -> ShadowAlertDialog.getLatestAlertDialog() != pressed
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(activity.getString(R.string.ask_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test
