@@ -37,7 +37,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * 初始化
 	 */
 	public void init() {
-		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// init runs again with each activity: keep the handler found the first time
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 	
@@ -57,9 +60,26 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			stackTrace += "\n" + stackElements[i].toString();
 		}
 		
-		handleException(stackTrace);
+		// the post may not run on the main thread: it runs on its own thread, waited for
+		final String report = stackTrace;
+		Thread post = new Thread("crash_post") {
+			public void run() {
+				handleException(report);
+			}
+		};
+		post.start();
+		try {
+			post.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		
         Log.e("Crash", stackTrace);
+
+		// the saved handler ends the process
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
 	}
 	
 	private void handleException(String stackTrace) {

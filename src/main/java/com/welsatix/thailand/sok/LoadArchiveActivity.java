@@ -191,6 +191,7 @@ public class LoadArchiveActivity extends Activity
 		m_cProgress = (ProgressBar)findViewById(R.id.customProgress);
 		m_cProgressText = (TextView)findViewById(R.id.progressDisplay);
 
+		m_taskCancel = false;
 		new ShowCustomProgressBarAsyncTask().execute();
 	}
 
@@ -212,6 +213,8 @@ public class LoadArchiveActivity extends Activity
 	private void askObbDownload(int messageResId)
 	{
 		boolean fit = sizeCheck(m_obbSize);
+		// no download runs while asking: the progress task ends
+		m_taskCancel = true;
 
 		m_askDialog = new AlertDialog.Builder(LoadArchiveActivity.this).setTitle(getString(messageResId)).setMessage(fit ? getString(R.string.obb_ask_msg) : getString(R.string.obb_ask_size)).setPositiveButton(getString(R.string.obb_ask_dl), new DialogInterface.OnClickListener()
 		{
@@ -280,7 +283,7 @@ public class LoadArchiveActivity extends Activity
 			e.printStackTrace();
 		}
 
-		return md5.equalsIgnoreCase(targetMd5);
+		return md5 != null && md5.equalsIgnoreCase(targetMd5);
 	}
 
 	// md5 complete check finish
@@ -355,6 +358,12 @@ public class LoadArchiveActivity extends Activity
 					if (!localFile.exists())
 					{
 						localFile.createNewFile();
+					}
+
+					// a server that ignores the range sends the whole file: write it from the start
+					if (((HttpURLConnection) con2).getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+					{
+						startPos = 0;
 					}
 
 					RandomAccessFile out = new RandomAccessFile(localFile, "rw");
@@ -452,6 +461,7 @@ public class LoadArchiveActivity extends Activity
 					}
 
 				}
+				is.close();
 			}
 
 			fileOutputStream.flush();
@@ -467,10 +477,12 @@ public class LoadArchiveActivity extends Activity
 		catch (ClientProtocolException e)
 		{
 			e.printStackTrace();
+			postMessage(TASK_FAIL_CHECK);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			postMessage(TASK_FAIL_CHECK);
 		}
 	}
 
@@ -499,7 +511,13 @@ public class LoadArchiveActivity extends Activity
 
 				if ((int) localObbFile.length() < targetSize)
 				{
-					downloadObb();
+					runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							downloadObb();
+						}
+					});
 				}
 				else
 				{
@@ -521,7 +539,13 @@ public class LoadArchiveActivity extends Activity
 						e.printStackTrace();
 					}
 
-					askObbDownload(R.string.obb_md5_verify_failed);
+					runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							askObbDownload(R.string.obb_md5_verify_failed);
+						}
+					});
 				}
 
 			}
@@ -537,7 +561,13 @@ public class LoadArchiveActivity extends Activity
 				e.printStackTrace();
 			}
 
-			askObbDownload(R.string.obb_ask_title);
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					askObbDownload(R.string.obb_ask_title);
+				}
+			});
 		}
 
 	}
@@ -593,7 +623,7 @@ public class LoadArchiveActivity extends Activity
 		}
 		else
 		{
-			freeSize = statfs.getAvailableBlocks() * statfs.getBlockSize();
+			freeSize = (long) statfs.getAvailableBlocks() * statfs.getBlockSize();
 		}
 
 		if (size <= freeSize)
@@ -613,13 +643,26 @@ public class LoadArchiveActivity extends Activity
 			public void handleMessage(Message msg)
 			{
 				String task = (String)msg.obj;
+				// the MD5 of a large OBB takes long: the checks run off the main thread
 				if (task.equals(TASK_DOWNLOAD_OBB))
 				{
-					verifyObbFile(m_obbLocalPath, m_obbMd5, m_obbSize);
+					new Thread("th_verifyObb")
+					{
+						public void run()
+						{
+							verifyObbFile(m_obbLocalPath, m_obbMd5, m_obbSize);
+						}
+					}.start();
 				}
 				else if (task.equals(TASK_COMPLETE_CHECK))
 				{
-					completeCheck();
+					new Thread("th_verifyObb")
+					{
+						public void run()
+						{
+							completeCheck();
+						}
+					}.start();
 				}
 				else if (task.equals(TASK_FAIL_CHECK))
 				{
@@ -767,7 +810,14 @@ public class LoadArchiveActivity extends Activity
 		{
 			TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
-			m_cid = tm.getDeviceId();
+			try
+			{
+				m_cid = tm.getDeviceId();
+			}
+			catch (SecurityException e)
+			{
+				e.printStackTrace();
+			}
 			m_pmodel = android.os.Build.MODEL; // 手机型号
 			m_model = "Android";// 系统版本
 			m_gameid = getString(R.string.GameCode);// 游戏ID

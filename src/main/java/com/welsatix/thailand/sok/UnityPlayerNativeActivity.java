@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	
 	private static boolean LogMode = false;
 	public static void DebugLog(String msg){
-		if(!LogMode && msg != null){
+		if(LogMode && msg != null){
 			Log.e("Unity", msg);
 		}
 	}
@@ -139,10 +140,12 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 
 		NetworkInfo networkInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobileInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+		if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 			NetworkState = "WIFI";
 			DebugLog("SetNetworkState:" + NetworkState);
-		} else if (connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
+		} else if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
 
 			NetworkState = "Mobile";
 			DebugLog("SetNetworkState:" + NetworkState);
@@ -155,7 +158,12 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	public void GetAndroidInfo(String nullString)
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String AndroidIMEI = telephonyManager.getDeviceId();
+		String AndroidIMEI = null;
+		try {
+			AndroidIMEI = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		String AndroidModeol = Build.MODEL;
 		
 		JSONObject jo = new JSONObject();
@@ -459,7 +467,13 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		Uri uri = Uri.parse(url);
 	    Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 	    intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-	    startActivity(intent);
+	    try {
+	    	startActivity(intent);
+	    } catch (ActivityNotFoundException e) {
+	    	// no stock browser: any browser opens it
+	    	intent.setComponent(null);
+	    	startActivity(intent);
+	    }
 	}
 	
 	private void postMessage(String param){
@@ -615,7 +629,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 					conn.connect();
 
 					DebugLog("buf.toString(): 1");
-					new BufferedReader(new InputStreamReader(conn.getInputStream()));
+					new BufferedReader(new InputStreamReader(conn.getInputStream())).close();
 					
 					DebugLog("conn.getResponseCode(): " + conn.getResponseCode());
 					if(conn.getResponseCode()==200){
@@ -624,6 +638,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 					}else{
 						DebugLog("数据上传失败！");
 					}
+					conn.disconnect();
 
 				} catch (Exception e) {
 					DebugLog("数据上传失败！error : " + e.getMessage());
@@ -1021,7 +1036,12 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		String AndroidIMEI = telephonyManager.getDeviceId();
+		String AndroidIMEI = null;
+		try {
+			AndroidIMEI = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 
 		String AndroidModeol = Build.MODEL;
 

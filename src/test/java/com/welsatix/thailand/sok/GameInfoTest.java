@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -46,6 +49,10 @@ public class GameInfoTest {
 		assertTrue(Host.unity().contains("SDK.SetAndroidInfo({\"AndroidIMEI\":\"358240051111110\",\"AndroidModeol\":\"Android\\/"
 				+ Build.MODEL + "\",\"AndroidVersion\":\"1.0\"})"));
 		assertTrue(Host.unity().contains("SDK.SetDebugLog(true)"));
+
+		shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		game.GetAndroidInfo("");
+		assertTrue(Host.unity().contains("SDK.SetAndroidInfo({\"AndroidModeol\":\"Android\\/" + Build.MODEL + "\",\"AndroidVersion\":\"1.0\"})"));
 	}
 
 	@Test
@@ -81,5 +88,14 @@ public class GameInfoTest {
 		assertEquals("com.android.browser.BrowserActivity", browser.getComponent().getClassName());
 
 		assertFalse(askAnswered(true).isShowing());
+
+		shadowOf(game.getApplication()).checkActivities(true); // no stock browser, another one
+		ResolveInfo other = new ResolveInfo();
+		other.activityInfo = new ActivityInfo();
+		other.activityInfo.packageName = "org.example.browser";
+		other.activityInfo.name = "org.example.browser.Main";
+		shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:18080/game.apk")), other);
+		askAnswered(false);
+		assertEquals("http://127.0.0.1:18080/game.apk", shadowOf(game).getNextStartedActivity().getDataString());
 	}
 }

@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Host;
@@ -106,12 +109,31 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void withoutPhoneStatePermissionTheLaunchAndTheSdkStillRun() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		LoadArchiveActivity.m_cid = "";
+		gameStarted(launch(true));
+		assertTrue(Host.logged("AppsFlyer").contains("setImeiData 123"));
+		assertTrue(Host.logged("AppsFlyer").contains("trackEvent af_start_clent {af_start_clent=success}"));
+	}
+
+	@Test
+	public void aFailedDownloadAsksAgain() {
+		server.stop();
+		LoadArchiveActivity activity = launch(true);
+		Host.idleUntil("the ask again", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals(activity.getString(R.string.obb_dl_failed)));
+	}
+
+	@Test
 	public void storagePermissionDeniedFinishes() {
 		assertTrue(launch(false).isFinishing());
 	}
 
 	@Test
-	public void anUncaughtExceptionInTheGamePostsACrashReport() throws Exception {
+	public void anUncaughtExceptionInTheGamePostsACrashReportAndEndsTheProcess() throws Exception {
+		List<Throwable> ended = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> ended.add(e));
 		UnityPlayerNativeActivity game = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
 		game.setGameParams("Hero", "Server1", "VIP3");
 
@@ -125,5 +147,6 @@ public class LaunchTest {
 		assertEquals(1, crashes.size());
 		assertTrue(crashes.get(0), crashes.get(0).contains(
 				"version=Hero&account=Server1&error=VIP3&stacktrace=java.lang.IllegalStateException: boom\n" + LaunchTest.class.getName()));
+		assertEquals("boom", ended.get(0).getMessage());
 	}
 }
