@@ -768,14 +768,14 @@ public class LoadArchiveActivity extends Activity
 					initCallBack = new InitCallBack() {
 
 						@Override
-						public void initCallBack(int arg0, String arg1) {
-							if(arg0==0){
+						public void initCallBack(int code, String message) {
+							if(code==0){
 							  DebugLog("SDK初始化成功");
 								trackEvent(ENENT_AF_START_CLENT, "");
-							}else if(arg0==1){
+							}else if(code==1){
 							  DebugLog("SDK初始化失败");
 							}
-							DebugLog(arg1);
+							DebugLog(message);
 						}
 					};
 					try

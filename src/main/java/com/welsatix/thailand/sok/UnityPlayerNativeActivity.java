@@ -277,18 +277,18 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		}
 		
 		flc = new FacebookLoginCallBack() {
-			public void facebookLoginCallBack(int arg0, String arg1) {
+			public void facebookLoginCallBack(int code, String message) {
 				
-				DebugLog("TG...call back:"+arg1);
+				DebugLog("TG...call back:"+message);
 				
-				if (arg0 == 0) 
+				if (code == 0) 
 				{
-					String[] info = arg1.split("@@@");
+					String[] info = message.split("@@@");
 					String Account = info[0];
 					
 					DebugLog("TG...call back:"+Account);
 					LoginSuccess(Account);
-				}else if(arg0==1){
+				}else if(code==1){
 					DebugLog("Login:登陆失败 code=1!");
 				}else{
 					DebugLog("Login:登陆失败");
@@ -310,16 +310,16 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		
 		gpCallback = new GooglePayCallBack(){
 
-			public void googlePayCallBack(int arg0, String arg1) {
+			public void googlePayCallBack(int code, String message) {
 				
-				if (arg0 == 0) 
+				if (code == 0) 
 				{
 
-					DebugLog("relust......." + arg1);
+					DebugLog("relust......." + message);
 					
 					try {
 						
-						String [] relust = arg1.split("\n");
+						String [] relust = message.split("\n");
 						
 						for (String result : relust) {
 							DebugLog("relust:" + result);
@@ -358,7 +358,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 
 				}else {
 					
-					DebugLog("GooglePay：支付失败--" + arg0 + "--" + arg1);
+					DebugLog("GooglePay：支付失败--" + code + "--" + message);
 				}
 				
 			}
@@ -504,18 +504,18 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 					initCallBack = new InitCallBack() {
 
 						@Override
-						public void initCallBack(int arg0, String arg1) {
+						public void initCallBack(int code, String message) {
 
-							if (arg0 == 0) 
+							if (code == 0) 
 							{
 								DebugLog("SDK初始化成功");
 								currencyCode("THB");
-							} else if (arg0 == 1) {
+							} else if (code == 1) {
 
 								DebugLog("SDK初始化失败");
 							}
 							
-							DebugLog(arg1);
+							DebugLog(message);
 
 						}
 						
