@@ -16,7 +16,7 @@ public class GamePipMainActivity extends Activity
 	protected Activity MainActivity;
 	GamePipHandler myHandler;
 	Message msg;
-	String relust;
+	String result;
 
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -53,15 +53,15 @@ public class GamePipMainActivity extends Activity
 
 						if (code == 200)
 						{
-							relust = "Login success: name = " + str[1] + " password = " + str[2] + " accountid = "
+							result = "Login success: name = " + str[1] + " password = " + str[2] + " accountid = "
 									+ str[3] + " message = " + str[4];
 						}
 						else
 						{
-							relust = "Login fail: code = " + code;
+							result = "Login fail: code = " + code;
 						}
 						msg.what = 1;
-						myHandler.setText(relust);
+						myHandler.setText(result);
 						myHandler.sendMessage(msg);
 
 					}

@@ -145,13 +145,13 @@ public class LoadArchiveActivity extends Activity
 		m_obbLocalPath = path + m_obbFileName;
 
 		//创建本地obb目录
-		final File path_1 = new File(path);
+		final File obbDir = new File(path);
 
-		if (!path_1.exists())
+		if (!obbDir.exists())
 		{
 			try
 			{
-				path_1.mkdirs();
+				obbDir.mkdirs();
 			}
 			catch (Exception e)
 			{

@@ -319,35 +319,35 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 					
 					try {
 						
-						String [] relust = message.split("\n");
+						String[] payResult = message.split("\n");
 						
-						for (String result : relust) {
+						for (String result : payResult) {
 							DebugLog("relust:" + result);
 						}
 						
-						String packagename = relust[0];
-						String orderid = relust[1];
-						String token = relust[2];
+						String packagename = payResult[0];
+						String orderid = payResult[1];
+						String token = payResult[2];
 						
-						JSONObject dd = new JSONObject();
+						JSONObject payInfo = new JSONObject();
 						DebugLog("relust packageName:" + packagename);
 						m_packageName = packagename;
 						DebugLog("relust purchaseData:" + orderid);
 						DebugLog("relust dataSignature:" + token);
 						ConsumeOrder = orderid;
 						
-						dd.put("packagename",packagename);
+						payInfo.put("packagename",packagename);
 						
-						dd.put("orderid", orderid);
+						payInfo.put("orderid", orderid);
 						
-						dd.put("token", token);
+						payInfo.put("token", token);
 						
 						JSONObject orderJson = new JSONObject(orderid);
 						String productid = orderJson.getString("productId");
 
-						dd.put("productId", productid);
+						payInfo.put("productId", productid);
 						
-						GooglePayInfo = dd.toString();
+						GooglePayInfo = payInfo.toString();
 						
 						GooglePaySuccess(GooglePayInfo);
 						 
@@ -770,11 +770,11 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	{
 		DebugLog("MOL item upload : " + iteminfo );
 		
-		String[] ItemInfofo =  iteminfo.split(",");
+		String[] itemFields =  iteminfo.split(",");
 
-		trackEvent(EVENT_AF_PURCHASE, ItemInfofo[0]+m_MOLItemName+ItemInfofo[1]+m_coinType);
+		trackEvent(EVENT_AF_PURCHASE, itemFields[0]+m_MOLItemName+itemFields[1]+m_coinType);
 		
-		DebugLog("MOL item upload : " + ItemInfofo[0] + "/" + ItemInfofo[1] );
+		DebugLog("MOL item upload : " + itemFields[0] + "/" + itemFields[1] );
 		
 	}
 	
