@@ -70,7 +70,7 @@ public class BillingAPI {
 			output.writeBytes(str);
 			output.flush();
 			output.close();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				sb = new StringBuilder();
 				String s;
@@ -154,7 +154,7 @@ public class BillingAPI {
 			output.writeBytes(str);
 			output.flush();
 			output.close();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				sb = new StringBuilder();
 				String s;

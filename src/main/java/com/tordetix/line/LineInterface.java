@@ -20,8 +20,8 @@ public class LineInterface
   {
     try
     {
-      Uri uri = Uri.parse("http://line.me/R/msg/" + URLEncoder.encode("text", "UTF-8") + "/" + URLEncoder.encode(text, "UTF-8"));
-      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      Uri uri = Uri.parse("http://line.me/R/msg/" + URLEncoder.encode("text", encoding) + "/" + URLEncoder.encode(text, encoding));
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       GamePipSdk.getIntance().act.startActivity(intent);
       return;
     }

@@ -617,7 +617,7 @@ public class LoadArchiveActivity extends Activity
 
 		long freeSize = 0;
 
-		if (android.os.Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			freeSize = (statfs.getAvailableBytes());
 		}
@@ -713,7 +713,7 @@ public class LoadArchiveActivity extends Activity
 	}
 
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@SuppressLint("Override")
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
@@ -745,7 +745,7 @@ public class LoadArchiveActivity extends Activity
 
 		CrashHandler.getInstance().init();
 		//android 6.0 check permissions
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 100);
 		}
@@ -931,7 +931,7 @@ public class LoadArchiveActivity extends Activity
 					conn.connect();
 					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream())); // 读取返回结果
 					DebugLog("conn.getResponseCode(): " + conn.getResponseCode());
-					if (conn.getResponseCode() == 200)
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 					{
 						DebugLog("数据上传成功！");
 						SaveSendThailandData(actionid);

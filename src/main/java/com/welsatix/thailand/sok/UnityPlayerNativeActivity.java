@@ -632,7 +632,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 					new BufferedReader(new InputStreamReader(conn.getInputStream())).close();
 					
 					DebugLog("conn.getResponseCode(): " + conn.getResponseCode());
-					if(conn.getResponseCode()==200){
+					if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 						DebugLog("数据上传成功！");
 						SaveSendThailandData(actionid);
 					}else{
