@@ -18,7 +18,7 @@ public class GamePipHandler extends Handler
 			msg = Message.obtain();
 		}
 		return msg;
-	};
+	}
 	
 	public static GamePipHandler getMyHandler(){
 		if(myHandler == null){

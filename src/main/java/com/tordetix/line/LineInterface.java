@@ -23,7 +23,6 @@ public class LineInterface
       Uri uri = Uri.parse("http://line.me/R/msg/" + URLEncoder.encode("text", encoding) + "/" + URLEncoder.encode(text, encoding));
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       GamePipSdk.getIntance().act.startActivity(intent);
-      return;
     }
     catch (Exception e)
     {

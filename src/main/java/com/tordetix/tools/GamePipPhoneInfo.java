@@ -13,7 +13,7 @@ public class GamePipPhoneInfo {
 		// If the service lookup throws, the manager stays null and getNativePhoneNumber returns ""
 		// instead of querying it.
 		try{
-			telephonyManager = ((TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE));
+			telephonyManager = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
 		}catch(Exception  e){
 			telephonyManager = null;
 		}

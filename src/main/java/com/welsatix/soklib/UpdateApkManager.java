@@ -236,7 +236,7 @@ public class UpdateApkManager
 			size = statfs.getAvailableBytes();
 		} else {
 			size = (long) statfs.getBlockSize()
-					* (long) statfs.getAvailableBlocks();
+					* statfs.getAvailableBlocks();
 		}
 		if (needSize <= size)
 			bSpaceEnough = true;
@@ -310,7 +310,7 @@ public class UpdateApkManager
 		} 
 		else 
 		{
-			m_pDialog.setMax((int) (m_needSize / SIZE_K));
+			m_pDialog.setMax(m_needSize / SIZE_K);
 			int startPos = (int) apkFile.length();
 			try 
 			{

@@ -68,7 +68,7 @@ public class LoadArchiveActivity extends Activity
 
 	private String m_obbFileName;
 	private String m_obbLocalPath;
-	private String m_obbRemotePath;;
+	private String m_obbRemotePath;
 
 	private String m_obbMd5;
 	private int m_obbSize;
@@ -314,9 +314,9 @@ public class LoadArchiveActivity extends Activity
 		}
 		else
 		{
-			m_cProgress.setMax((int) (m_obbSize / SIZE_K));
+			m_cProgress.setMax(m_obbSize / SIZE_K);
 
-			m_max = (int) (m_obbSize / SIZE_K);
+			m_max = m_obbSize / SIZE_K;
 
 			int ret = 0;
 
@@ -619,7 +619,7 @@ public class LoadArchiveActivity extends Activity
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
-			freeSize = (statfs.getAvailableBytes());
+			freeSize = statfs.getAvailableBytes();
 		}
 		else
 		{

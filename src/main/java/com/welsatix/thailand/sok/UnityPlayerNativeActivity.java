@@ -801,10 +801,8 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	{
 		DebugLog("开始支付: " + "打开页面");
 		
-		final String _param = param;
-		
 		try {
-			JSONObject json = new JSONObject(_param);
+			JSONObject json = new JSONObject(param);
 			String accountStr = json.getString("account");
 			String role = json.getString("roleId");
 			String productid = json.getString("productId");
